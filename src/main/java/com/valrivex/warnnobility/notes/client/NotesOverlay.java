@@ -1,6 +1,7 @@
 package com.valrivex.warnnobility.notes.client;
 
 import com.valrivex.warnnobility.atlas.client.AtlasScreenBridge;
+import com.valrivex.warnnobility.atlas.client.MapCanvas;
 import com.valrivex.warnnobility.atlas.client.MapProjector;
 import com.valrivex.warnnobility.domain.client.DomainOverlay;
 import com.valrivex.warnnobility.warmap.MapTool;
@@ -259,11 +260,11 @@ public final class NotesOverlay {
                 // ring, button and panel, so those may draw outside it.
                 g.enableScissor(box[0], box[1], box[2], box[3]);
                 for (WarStroke s : ClientNotes.list()) {
-                    WarMapDraw.stroke(g, ab, box[0], box[1], s.tool, s.color, s.label, s.pts, s.size);
+                    WarMapDraw.stroke(MapCanvas.of(g), ab, box[0], box[1], s.tool, s.color, s.label, s.pts, s.size);
                 }
                 // The shape being drawn, live, so the stroke appears under the cursor.
                 if (EditMode.on() && EditMode.drawing()) {
-                    WarMapDraw.stroke(g, ab, box[0], box[1], EditMode.tool(), EditMode.color(), "",
+                    WarMapDraw.stroke(MapCanvas.of(g), ab, box[0], box[1], EditMode.tool(), EditMode.color(), "",
                             EditMode.pendingPts(), EditMode.size());
                 }
                 if (EditMode.on() && EditMode.typing()) {
