@@ -128,11 +128,11 @@ public final class Main {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(serverPlayer));
     }
 
-    /** Puts the player at x, z of {@code level}, with the client's copy of that level loaded around it. */
+    /** Puts the player at x, z of {@code level}; the client's copy of that level loads the chunks around it. */
     private void enter(ServerLevel level, double x, double z) {
         serverPlayer.setLevel(level);
         serverPlayer.setPos(x, 64, z);
-        mc.level = new Level(level.dimension().location());
+        if (mc.level == null || !mc.level.dimension().equals(level.dimension())) mc.level = new Level(level.dimension().location());
         mc.level.loadChunksAround(x, z, 8);
         mc.player.setLevel(mc.level);
         mc.player.setPos(x, 64, z);

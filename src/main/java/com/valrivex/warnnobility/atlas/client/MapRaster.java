@@ -49,8 +49,8 @@ public final class MapRaster {
         regions.clear();
     }
 
-    /** True once a region texture is ready for the current level. */
-    public static boolean available() { return lastLevel != null && !regions.isEmpty(); }
+    /** True once a region texture is ready for the client's current level. */
+    public static boolean available() { return lastLevel == Minecraft.getInstance().level && !regions.isEmpty(); }
 
     /**
      * The texture of region (rx, rz), painted again when more of its chunks have loaded since; null
