@@ -14,29 +14,27 @@ public abstract class ScreenEvent extends Event {
 
     public Screen getScreen() { return screen; }
 
+    /** A mouse event at a point, with the button it concerns. */
     public abstract static class MouseInput extends ScreenEvent {
         private final double mouseX, mouseY;
+        private final int button;
 
-        protected MouseInput(Screen screen, double mouseX, double mouseY) {
+        protected MouseInput(Screen screen, double mouseX, double mouseY, int button) {
             super(screen);
             this.mouseX = mouseX;
             this.mouseY = mouseY;
+            this.button = button;
         }
 
         public double getMouseX() { return mouseX; }
 
         public double getMouseY() { return mouseY; }
+
+        public int getButton() { return button; }
     }
 
     public abstract static class MouseButtonPressed extends MouseInput {
-        private final int button;
-
-        protected MouseButtonPressed(Screen screen, double x, double y, int button) {
-            super(screen, x, y);
-            this.button = button;
-        }
-
-        public int getButton() { return button; }
+        protected MouseButtonPressed(Screen screen, double x, double y, int button) { super(screen, x, y, button); }
 
         public static class Pre extends MouseButtonPressed implements ICancellableEvent {
             public Pre(Screen screen, double x, double y, int button) { super(screen, x, y, button); }
@@ -44,14 +42,7 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class MouseButtonReleased extends MouseInput {
-        private final int button;
-
-        protected MouseButtonReleased(Screen screen, double x, double y, int button) {
-            super(screen, x, y);
-            this.button = button;
-        }
-
-        public int getButton() { return button; }
+        protected MouseButtonReleased(Screen screen, double x, double y, int button) { super(screen, x, y, button); }
 
         public static class Pre extends MouseButtonReleased implements ICancellableEvent {
             public Pre(Screen screen, double x, double y, int button) { super(screen, x, y, button); }
@@ -59,14 +50,9 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class MouseDragged extends MouseInput {
-        private final int mouseButton;
+        protected MouseDragged(Screen screen, double x, double y, int mouseButton) { super(screen, x, y, mouseButton); }
 
-        protected MouseDragged(Screen screen, double x, double y, int mouseButton) {
-            super(screen, x, y);
-            this.mouseButton = mouseButton;
-        }
-
-        public int getMouseButton() { return mouseButton; }
+        public int getMouseButton() { return getButton(); }
 
         public static class Pre extends MouseDragged implements ICancellableEvent {
             public Pre(Screen screen, double x, double y, int mouseButton) { super(screen, x, y, mouseButton); }
