@@ -39,13 +39,15 @@ public class Level {
         return pos.getY() > top ? AIR : pos.getY() == top ? SURFACE[band(pos.getX(), pos.getZ())] : SURFACE[7];
     }
 
-    public boolean hasChunk(int cx, int cz) { return loaded.contains(((long) cx << 32) ^ (cz & 0xFFFFFFFFL)); }
+    private static long key(int cx, int cz) { return ((long) cx << 32) ^ (cz & 0xFFFFFFFFL); }
+
+    public boolean hasChunk(int cx, int cz) { return loaded.contains(key(cx, cz)); }
 
     /** Host: loads the chunks within {@code radius} chunks of block (x, z). */
     public void loadChunksAround(double x, double z, int radius) {
         int cx = (int) Math.floor(x) >> 4, cz = (int) Math.floor(z) >> 4;
         for (int i = cx - radius; i <= cx + radius; i++) {
-            for (int j = cz - radius; j <= cz + radius; j++) loaded.add(((long) i << 32) ^ (j & 0xFFFFFFFFL));
+            for (int j = cz - radius; j <= cz + radius; j++) loaded.add(key(i, j));
         }
     }
 }
