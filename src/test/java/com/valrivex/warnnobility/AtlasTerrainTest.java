@@ -51,6 +51,8 @@ class AtlasTerrainTest {
             assertEquals(0, count(held, TILES));
             assertEquals(4, count(held, TERRAIN));
             assertTrue(held.indexOf(held.stream().filter(l -> l.startsWith(INK)).findFirst().orElseThrow()) > 3);
+            // The box's top side, world z -15 from x -15 to 15, lies where the terrain puts it.
+            assertTrue(held.contains(INK + " 106 70 138 72 #FFD8402E"));
             // The terrain is clipped to the page.
             for (String q : held.stream().filter(l -> l.startsWith(TERRAIN)).toList()) {
                 String[] f = q.split(" ");

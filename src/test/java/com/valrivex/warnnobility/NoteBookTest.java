@@ -110,6 +110,11 @@ class NoteBookTest {
         assertEquals(1, book.erase(A, OVERWORLD, 12, 5, 2.5));
         assertEquals(1, book.erase(A, OVERWORLD, 20, 21, 1));
         assertEquals(0, book.erase(A, OVERWORLD, 0, 0, 1));
+        // A box is hit on its outline, not its diagonal; a circle on its rim, not at its centre.
+        book.add(A, OVERWORLD, new WarStroke(MapTool.BOX, 0, A, "", new double[] { 0, 20, 10, 26 }, 2));
+        book.add(A, OVERWORLD, new WarStroke(MapTool.CIRCLE, 0, A, "", new double[] { 50, 50, 55, 50 }, 2));
+        assertEquals(0, book.erase(A, OVERWORLD, 5, 23, 1) + book.erase(A, OVERWORLD, 50, 50, 1));
+        assertEquals(2, book.erase(A, OVERWORLD, 10, 23, 1) + book.erase(A, OVERWORLD, 47, 46, 1));
         assertEquals(1, book.strokes(A, OVERWORLD).size());
     }
 

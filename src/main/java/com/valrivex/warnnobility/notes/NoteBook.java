@@ -1,5 +1,6 @@
 package com.valrivex.warnnobility.notes;
 
+import com.valrivex.warnnobility.warmap.MapTool;
 import com.valrivex.warnnobility.warmap.WarStroke;
 
 import java.util.ArrayList;
@@ -147,7 +148,10 @@ public final class NoteBook extends SavedData {
         return true;
     }
 
-    /** True when any segment of the stroke (or its single point) lies within the radius. */
+    /**
+     * True when any segment of the stroke (or its single point) lies within the radius; for a box,
+     * any side of its outline, and for a circle, its rim.
+     */
     private static boolean nearAny(WarStroke s, double x, double z, double r2) {
         double[] p = s.pts;
         // Coordinates are (x, z) pairs. With fewer than two values there is no point, and a
@@ -156,6 +160,13 @@ public final class NoteBook extends SavedData {
         if (p.length == 2) {            // a single point
             double dx = p[0] - x, dz = p[1] - z;
             return dx * dx + dz * dz <= r2;
+        }
+        // A box keeps two corners and a circle its centre and a rim point, as they are drawn.
+        int l = p.length / 2 * 2 - 2;
+        if (s.tool == MapTool.BOX) p = new double[] { p[0], p[1], p[l], p[1], p[l], p[l + 1], p[0], p[l + 1], p[0], p[1] };
+        if (s.tool == MapTool.CIRCLE) {
+            double d = Math.hypot(x - p[0], z - p[1]) - Math.hypot(p[l] - p[0], p[l + 1] - p[1]);
+            return d * d <= r2;
         }
         // Each step tests the segment between two consecutive points. For example, 6 values give
         // two segments: (p0,p1)-(p2,p3) and (p2,p3)-(p4,p5).

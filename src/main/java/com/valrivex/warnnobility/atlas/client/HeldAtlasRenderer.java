@@ -94,11 +94,13 @@ public final class HeldAtlasRenderer {
         if (pageW <= 0 || pageH <= 0) return;
         AtlasBoard ab = AtlasBoard.ofProjection(pageW, pageH, playerPos.x, playerPos.z, ppb);
         MapCanvas c = new HeldCanvas(buffers, m, light, Z_MARK, PAGE_X0, PAGE_Y0, PAGE_X1, PAGE_Y1, LABEL_SCALE);
-        WarMapDraw.renderOverlays(c, ab, PAGE_X0, PAGE_Y0, true);
+        // The board's centre goes on CENTRE_X/Y, where the terrain puts the player.
+        float ox = CENTRE_X - pageW / 2f, oy = CENTRE_Y - pageH / 2f;
+        WarMapDraw.renderOverlays(c, ab, ox, oy, true);
         // 笔记线迹画在普通记号之上。
         c.layer(2);
         for (WarStroke s : ClientNotes.list()) {
-            WarMapDraw.stroke(c, ab, PAGE_X0, PAGE_Y0, s.tool, s.color, s.label, s.pts, s.size);
+            WarMapDraw.stroke(c, ab, ox, oy, s.tool, s.color, s.label, s.pts, s.size);
         }
         if (!loggedFirstDraw) {
             loggedFirstDraw = true;
