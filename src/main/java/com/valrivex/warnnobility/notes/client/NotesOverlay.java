@@ -210,15 +210,15 @@ public final class NotesOverlay {
         }
         if (EditMode.typing()) {
             switch (event.getKeyCode()) {
-                case 257, 335 -> { // Enter, keypad Enter: place it.
+                case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> { // Enter, keypad Enter: place it.
                     EditMode.commitText();
                     event.setCanceled(true);
                 }
-                case 256 -> { // Esc discards just the text.
+                case GLFW.GLFW_KEY_ESCAPE -> { // Esc discards just the text.
                     EditMode.cancelText();
                     event.setCanceled(true);
                 }
-                case 259 -> { // Backspace
+                case GLFW.GLFW_KEY_BACKSPACE -> {
                     EditMode.backspace();
                     event.setCanceled(true);
                 }
