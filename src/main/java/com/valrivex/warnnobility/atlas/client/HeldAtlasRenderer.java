@@ -98,7 +98,7 @@ public final class HeldAtlasRenderer {
         float ox = CENTRE_X - pageW / 2f, oy = CENTRE_Y - pageH / 2f;
         WarMapDraw.renderOverlays(c, ab, ox, oy, true);
         // 笔记线迹画在普通记号之上。
-        c.layer(2);
+        c.layer(MapCanvas.L_NOTE);
         for (WarStroke s : ClientNotes.list()) {
             WarMapDraw.stroke(c, ab, ox, oy, s.tool, s.color, s.label, s.pts, s.size);
         }
