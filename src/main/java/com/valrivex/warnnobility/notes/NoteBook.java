@@ -245,7 +245,7 @@ public final class NoteBook extends SavedData {
                 if (dim == null) continue;
                 List<WarStroke> list = new ArrayList<>();
                 ListTag marks = d.getList("Marks", Tag.TAG_COMPOUND);
-                for (int k2 = 0; k2 < marks.size(); k2++) list.add(WarStroke.fromNbt(marks.getCompound(k2)));
+                for (int k = 0; k < marks.size(); k++) list.add(WarStroke.fromNbt(marks.getCompound(k)));
                 if (!list.isEmpty()) byDim.put(dim, list);
             }
             if (!byDim.isEmpty()) into.put(uuid, byDim);

@@ -14,11 +14,11 @@ final class GuiCanvas implements MapCanvas {
     public void fill(double x0, double y0, double x1, double y1, int argb) {
         // GuiGraphics.fill takes ints, so edges are rounded. For example, 3.6..4.2 rounds to 4..4
         // and is then widened to 4..5.
-        int a = (int) Math.round(x0), b = (int) Math.round(y0);
-        int c = (int) Math.round(x1), d = (int) Math.round(y1);
-        if (c <= a) c = a + 1;   // 至少 1 像素宽/高，别坍成 0 宽
-        if (d <= b) d = b + 1;
-        g.fill(a, b, c, d, argb);
+        int left = (int) Math.round(x0), top = (int) Math.round(y0);
+        int right = (int) Math.round(x1), bottom = (int) Math.round(y1);
+        if (right <= left) right = left + 1;   // 至少 1 像素宽/高，别坍成 0 宽
+        if (bottom <= top) bottom = top + 1;
+        g.fill(left, top, right, bottom, argb);
     }
 
     @Override
